@@ -3,6 +3,7 @@ package io.github.selmetec.ae2compactingfix;
 import appeng.api.stacks.AEKey;
 import appeng.crafting.inv.ChildCraftingSimulationState;
 import appeng.crafting.inv.CraftingSimulationState;
+import appeng.crafting.inv.ICraftingInventory;
 
 import io.github.selmetec.ae2compactingfix.mixin.ChildCraftingSimulationStateAccessor;
 import io.github.selmetec.ae2compactingfix.mixin.CraftingSimulationStateAccessor;
@@ -47,7 +48,7 @@ public final class SharedStockLimiter {
         var chain = new ArrayList<CraftingSimulationState>(4);
         // Collects the state first and the root last. The loop ends when a state has no parent or
         // is not a child state.
-        for (var s = state; s instanceof CraftingSimulationState current; ) {
+        for (ICraftingInventory s = state; s instanceof CraftingSimulationState current; ) {
             chain.add(current);
             s = s instanceof ChildCraftingSimulationState child
                     ? ((ChildCraftingSimulationStateAccessor) child).ae2compactingfix$getParent()

@@ -1,0 +1,15 @@
+// Stand-in for NeoForge's capability list.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.core.Direction;
+import net.neoforged.neoforge.items.IItemHandler;
+
+public final class Capabilities {
+    private Capabilities() {}
+
+    public static final class ItemHandler {
+        public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>(IItemHandler.class);
+
+        private ItemHandler() {}
+    }
+}
