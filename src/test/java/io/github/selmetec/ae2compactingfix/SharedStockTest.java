@@ -40,6 +40,13 @@ class SharedStockTest {
         assertEquals(64, other.extract(NUGGET, 64, MODULATE));
         assertEquals(1, other.extract(INGOT, 9, SIMULATE));
 
+        // A state that read the nuggets before its parent took ingots still sees the parent's take.
+        var outer = new ChildCraftingSimulationState(root);
+        var inner = new ChildCraftingSimulationState(outer);
+        inner.extract(NUGGET, 0, SIMULATE);
+        outer.extract(INGOT, 9, MODULATE);
+        assertEquals(0, inner.extract(NUGGET, 64, SIMULATE));
+
         var withoutSnapshot = new ChildCraftingSimulationState((what, amount, mode) -> 81);
         withoutSnapshot.extract(INGOT, 9, MODULATE);
         assertEquals(64, withoutSnapshot.extract(NUGGET, 64, SIMULATE));
