@@ -75,7 +75,7 @@ public class CompactingInventoryHandler implements IItemHandler {
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         var stack = getStackInSlot(slot);
         int taken = Math.min(amount, stack.getCount());
-        if (!simulate) {
+        if (!simulate && taken > 0) {
             this.amount -= taken * results.get(slot).getNeeded();
         }
         return stack.copyWithCount(taken);
