@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.buuz135.functionalstorage.inventory.CompactingInventoryHandler;
 import com.buuz135.functionalstorage.inventory.ControllerInventoryHandler;
-import com.jaquadro.minecraft.storagedrawers.api.storage.IDrawerGroup;
-import com.jaquadro.minecraft.storagedrawers.api.storage.IFractionalDrawer;
+import com.jaquadro.minecraft.storagedrawers.block.tile.tiledata.FractionalDrawerGroup;
 import com.jaquadro.minecraft.storagedrawers.block.tile.tiledata.FractionalDrawerGroup.FractionalDrawer;
 import com.jaquadro.minecraft.storagedrawers.block.tile.tiledata.FractionalDrawerGroup.FractionalStorage;
 import com.jaquadro.minecraft.storagedrawers.capabilities.DrawerItemHandler;
@@ -31,16 +30,20 @@ class PoolProvidersTest {
     @Test
     void storageDrawersGivesNoPoolItCannotCountInWholeBaseUnits() {
         assertTrue(pools(drawers(Integer.MAX_VALUE)).isEmpty());
+        assertTrue(pools(fill(new DrawerItemHandler(new FractionalDrawerGroup(3) {
+            @Override
+            public boolean isGroupValid() {
+                return false;
+            }
+        }), 81)).isEmpty());
         var storage = new FractionalStorage(3);
-        assertTrue(pools(group(false, new FractionalDrawer(storage, 0), new FractionalDrawer(storage, 1))).isEmpty());
-        storage = new FractionalStorage(3);
         var noSmallest = new FractionalDrawer(storage, 0) {
             @Override
             public boolean isSmallestUnit() {
                 return false;
             }
         };
-        assertTrue(pools(group(true, noSmallest, new FractionalDrawer(storage, 1))).isEmpty());
+        assertTrue(pools(group(noSmallest, new FractionalDrawer(storage, 1))).isEmpty());
         storage = new FractionalStorage(3);
         var oddRate = new FractionalDrawer(storage, 1) {
             @Override
@@ -48,26 +51,11 @@ class PoolProvidersTest {
                 return 4;
             }
         };
-        assertTrue(pools(group(true, new FractionalDrawer(storage, 0), oddRate)).isEmpty());
+        assertTrue(pools(group(new FractionalDrawer(storage, 0), oddRate)).isEmpty());
     }
 
-    private static DrawerItemHandler group(boolean valid, FractionalDrawer... drawers) {
-        return fill(new DrawerItemHandler(new IDrawerGroup() {
-            @Override
-            public boolean isGroupValid() {
-                return valid;
-            }
-
-            @Override
-            public int getDrawerCount() {
-                return drawers.length;
-            }
-
-            @Override
-            public IFractionalDrawer getDrawer(int slot) {
-                return drawers[slot];
-            }
-        }), 81);
+    private static DrawerItemHandler group(FractionalDrawer... drawers) {
+        return fill(new DrawerItemHandler(new FractionalDrawerGroup(drawers)), 81);
     }
 
     @Test

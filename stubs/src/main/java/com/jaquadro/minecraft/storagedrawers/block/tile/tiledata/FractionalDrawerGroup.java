@@ -21,6 +21,10 @@ public class FractionalDrawerGroup implements IDrawerGroup {
         }
     }
 
+    public FractionalDrawerGroup(FractionalDrawer... drawers) {
+        this.drawers = drawers;
+    }
+
     @Override
     public boolean isGroupValid() {
         return true;
