@@ -148,7 +148,7 @@ final class DevSelfTest {
         // nuggets.
         if (storage instanceof CompactingInventoryHandler handler) {
             var util = new CompactingUtil(level, 3);
-            util.setup(new ItemStack(net.minecraft.world.item.Items.IRON_NUGGET));
+            util.setup(new ItemStack(Items.IRON_NUGGET));
             handler.setup(util);
         }
 
@@ -163,7 +163,7 @@ final class DevSelfTest {
 
         // With nine nuggets to an ingot, 81 nuggets are 9 ingots. As one pool, taking 9 ingots
         // leaves 0 nuggets, and taking 64 nuggets leaves 17, which is 1 whole ingot.
-        var rejected = storage.insertItem(0, new ItemStack(net.minecraft.world.item.Items.IRON_NUGGET, 81), false);
+        var rejected = storage.insertItem(0, new ItemStack(Items.IRON_NUGGET, 81), false);
         var slots = new StringBuilder();
         for (int i = 0; i < storage.getSlots(); i++) {
             slots.append(' ').append(storage.getStackInSlot(i));
@@ -198,10 +198,10 @@ final class DevSelfTest {
         var root = new NetworkCraftingSimulationState(storage, null);
         LOGGER.info(
                 "SELFTEST pools: {}",
-                ((io.github.selmetec.ae2compactingfix.model.PoolSnapshotHolder) root).ae2compactingfix$getPoolSnapshot());
+                ((PoolSnapshotHolder) root).ae2compactingfix$getPoolSnapshot());
 
-        var ingots = AEItemKey.of(net.minecraft.world.item.Items.IRON_INGOT);
-        var nuggets = AEItemKey.of(net.minecraft.world.item.Items.IRON_NUGGET);
+        var ingots = AEItemKey.of(Items.IRON_INGOT);
+        var nuggets = AEItemKey.of(Items.IRON_NUGGET);
 
         var child = new ChildCraftingSimulationState(root);
         // MODULATE records the take in the child's caches, and the SIMULATE that follows shows
@@ -229,7 +229,7 @@ final class DevSelfTest {
         var requester = new ICraftingSimulationRequester() {
             @Override
             public IActionSource getActionSource() {
-                return appeng.api.networking.security.IActionSource.empty();
+                return IActionSource.empty();
             }
 
             @Override
@@ -241,7 +241,7 @@ final class DevSelfTest {
         // REPORT_MISSING_ITEMS lets the plan finish when stock is short and lists the shortfall.
         calculation = grid.getCraftingService()
                 .beginCraftingCalculation(
-                        level, requester, output, 1, appeng.api.networking.crafting.CalculationStrategy.REPORT_MISSING_ITEMS);
+                        level, requester, output, 1, CalculationStrategy.REPORT_MISSING_ITEMS);
         return true;
     }
 

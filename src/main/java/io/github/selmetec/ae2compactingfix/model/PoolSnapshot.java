@@ -21,7 +21,7 @@ public final class PoolSnapshot {
     /**
      * Holds no pools, so limit returns every amount unchanged.
      */
-    public static final PoolSnapshot EMPTY = new PoolSnapshot(java.util.List.of());
+    public static final PoolSnapshot EMPTY = new PoolSnapshot(List.of());
 
     private final Map<AEKey, List<CompactingPool>> poolsByKey = new HashMap<>();
 
