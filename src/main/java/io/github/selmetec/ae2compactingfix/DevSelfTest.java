@@ -2,20 +2,15 @@ package io.github.selmetec.ae2compactingfix;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.GridHelper;
-import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
-import appeng.api.networking.IInWorldGridNodeHost;
 import appeng.api.networking.crafting.CalculationStrategy;
 import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.api.networking.crafting.ICraftingSimulationRequester;
 import appeng.api.networking.security.IActionSource;
-import appeng.api.networking.storage.IStorageService;
 import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.AEKey;
 import appeng.crafting.inv.ChildCraftingSimulationState;
 import appeng.crafting.inv.NetworkCraftingSimulationState;
 import appeng.menu.me.crafting.CraftingPlanSummary;
-import appeng.menu.me.crafting.CraftingPlanSummaryEntry;
 
 import com.buuz135.functionalstorage.inventory.CompactingInventoryHandler;
 import com.buuz135.functionalstorage.util.CompactingUtil;
@@ -23,9 +18,6 @@ import com.mojang.logging.LogUtils;
 
 import io.github.selmetec.ae2compactingfix.model.PoolSnapshotHolder;
 
-import it.unimi.dsi.fastutil.objects.Object2LongMap;
-
-import java.util.Set;
 import java.util.concurrent.Future;
 
 import net.minecraft.core.BlockPos;
@@ -35,11 +27,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.items.IItemHandler;
 
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;

@@ -7,7 +7,6 @@ import appeng.crafting.inv.ICraftingInventory;
 
 import io.github.selmetec.ae2compactingfix.mixin.ChildCraftingSimulationStateAccessor;
 import io.github.selmetec.ae2compactingfix.mixin.CraftingSimulationStateAccessor;
-import io.github.selmetec.ae2compactingfix.model.PoolSnapshot;
 import io.github.selmetec.ae2compactingfix.model.PoolSnapshotHolder;
 
 import java.util.ArrayList;

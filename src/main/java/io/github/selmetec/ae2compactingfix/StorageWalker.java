@@ -9,7 +9,6 @@ import io.github.selmetec.ae2compactingfix.mixin.NetworkStorageAccessor;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 

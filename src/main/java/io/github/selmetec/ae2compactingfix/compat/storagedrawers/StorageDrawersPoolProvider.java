@@ -18,7 +18,6 @@ import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.neoforged.neoforge.items.IItemHandler;
 
