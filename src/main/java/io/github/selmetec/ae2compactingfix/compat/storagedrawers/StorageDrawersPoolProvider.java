@@ -73,7 +73,7 @@ public final class StorageDrawersPoolProvider implements PoolProvider {
             // disabled or empty drawers are left out.
             if (FRACTIONAL_DRAWER.isInstance(drawer) && drawer.isEnabled() && !drawer.isEmpty()) {
                 drawersByStorage
-                        .computeIfAbsent((Object) DRAWER_STORAGE.get(drawer), s -> new ArrayList<>(3))
+                        .computeIfAbsent(DRAWER_STORAGE.get(drawer), s -> new ArrayList<>(3))
                         .add(drawer);
             }
         }
