@@ -196,16 +196,16 @@ final class DevSelfTest {
         var child = new ChildCraftingSimulationState(root);
         // MODULATE records the take in the child's caches, and the SIMULATE that follows shows
         // what the other form still reports.
-        long nine = child.extract(ingots, 9, Actionable.MODULATE);
+        long ingotsTaken = child.extract(ingots, 9, Actionable.MODULATE);
         long nuggetsSeen = child.extract(nuggets, 64, Actionable.SIMULATE);
-        LOGGER.info("SELFTEST extract 9 ingots: {}", nine);
+        LOGGER.info("SELFTEST extract 9 ingots: {}", ingotsTaken);
         LOGGER.info("SELFTEST then 64 nuggets (simulate): {}", nuggetsSeen);
 
         var other = new ChildCraftingSimulationState(root);
-        long nuggetsSeen2 = other.extract(nuggets, 64, Actionable.MODULATE);
-        long nine2 = other.extract(ingots, 9, Actionable.SIMULATE);
-        LOGGER.info("SELFTEST other order, extract 64 nuggets: {}", nuggetsSeen2);
-        LOGGER.info("SELFTEST then 9 ingots (simulate): {}", nine2);
+        long nuggetsTaken = other.extract(nuggets, 64, Actionable.MODULATE);
+        long ingotsSeen = other.extract(ingots, 9, Actionable.SIMULATE);
+        LOGGER.info("SELFTEST other order, extract 64 nuggets: {}", nuggetsTaken);
+        LOGGER.info("SELFTEST then 9 ingots (simulate): {}", ingotsSeen);
 
         var craftable = grid.getCraftingService().getCraftables(key -> true);
         if (craftable.isEmpty()) {

@@ -71,14 +71,14 @@ public final class SharedStockLimiter {
     /**
      * Sums what has left the pool, which is what every state records as the difference between its two caches.
      */
-    private static long netExtracted(List<CraftingSimulationState> chain, AEKey pool) {
+    private static long netExtracted(List<CraftingSimulationState> chain, AEKey key) {
         long removed = 0;
         for (var s : chain) {
             var accessor = (CraftingSimulationStateAccessor) s;
             // Example: unmodified 81 and modifiable 72 count 9 as taken. A state that gained more
             // than it lost adds a negative amount.
-            removed += accessor.ae2compactingfix$getUnmodifiedCache().get(pool)
-                    - accessor.ae2compactingfix$getModifiableCache().get(pool);
+            removed += accessor.ae2compactingfix$getUnmodifiedCache().get(key)
+                    - accessor.ae2compactingfix$getModifiableCache().get(key);
         }
         return removed;
     }
